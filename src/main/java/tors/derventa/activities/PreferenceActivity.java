@@ -105,7 +105,7 @@ public class PreferenceActivity extends ToolActivity implements OnDialogClickLis
                     Language selectedLang = Content.Languages.get(i);
                     String languageCode = selectedLang.Code;
                     Content.LangCode = PreferenceUtility.getLanguageCode(getApplicationContext());
-                    Content.LangId = PreferenceUtility.getCityId(getApplicationContext());
+                    Content.LangId = PreferenceUtility.getLanguageId(getApplicationContext());
                     PreferenceUtility.setSelectedLanguageCode(PreferenceActivity.this, Content.LangCode);
                     PreferenceUtility.setSelectedLanguageId(PreferenceActivity.this, Content.LangId);
                     Log.i("language", "onItemSelected: lang id: " + selectedLang.Id + " " + languageCode + " " + currentLang);

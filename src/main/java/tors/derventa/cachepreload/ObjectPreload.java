@@ -106,7 +106,7 @@ public class ObjectPreload implements ILoaded {
                         new ApplyImageAsync(context, model.MainImageThumbnails.MediumThumbnailUrl, null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void) null);
                     }
 
-                    photoAlbumPreload = new PhotoAlbumPreload(tors.derventa.model.touristobject.PhotoAlbum, ObjectPreload.this, progress, context, 0);
+                    photoAlbumPreload = new PhotoAlbumPreload(model.PhotoAlbum, ObjectPreload.this, progress, context, 0);
                     // The album preload reports to this object, so its FinishedLoading drives
                     // objectIndex forward.
                     photoAlbumPreload.Load();

@@ -406,7 +406,7 @@ public class DownloadManager extends Service implements ILoaded, IProgress {
      * Downloads each offline package in order into osmdroid/<name>.zip on external storage,
      * returning the exception that stopped it or null.
      */
-    class MapDownloader extends AsyncTask<Void, ProgressValue, Object> {
+    class MapDownloader extends AsyncTask {
 
         int packageIndex = 0;
 

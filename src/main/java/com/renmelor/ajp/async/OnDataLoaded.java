@@ -1,0 +1,7 @@
+package com.renmelor.ajp.async;
+
+public interface OnDataLoaded<T> {
+    void OnModelLoaded(T model);
+
+    void OnErrorOccured(String message);
+}
