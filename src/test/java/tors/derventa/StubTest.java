@@ -2,14 +2,22 @@ package tors.derventa;
 
 import android.os.Looper;
 
+import com.renmelor.ajp.async.AsyncJsonProvider;
+import com.renmelor.ajp.async.OnDataLoaded;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import tors.derventa.enumeration.UrlEnum;
+import tors.derventa.model.ConfigModel;
 import tors.derventa.stub.StubServer;
+import tors.derventa.util.Content;
+import tors.derventa.util.Utility;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +32,26 @@ public abstract class StubTest {
     public void startStub() {
         StubServer.locked = false;
         StubServer.start();
+    }
+
+    /** Loads the config as the splash does: the city at index 14 (id 13) and the languages. */
+    public static void loadConfig() {
+        ConfigModel[] config = new ConfigModel[1];
+        new AsyncJsonProvider<>(RuntimeEnvironment.getApplication(), ConfigModel.class, Utility.GenerateUrl(UrlEnum.Config))
+                .shortExecute(new OnDataLoaded<ConfigModel>() {
+                    @Override
+                    public void OnModelLoaded(ConfigModel model) {
+                        config[0] = model;
+                    }
+
+                    @Override
+                    public void OnErrorOccured(String message) {
+                    }
+                });
+        waitFor(() -> config[0] != null);
+        Content.Cities.setClearedListCities(config[0].Config.Cities);
+        Content.Languages.setClearedList(config[0].Config.Languages);
+        Content.CityId = 13;
     }
 
     public static void waitFor(BooleanSupplier condition) {

@@ -131,7 +131,7 @@ public class CityPreloader implements ILoaded {
 
             // The marker request uses the city at index finishedCount, which is 0 when Load runs
             // first. Its result and any error are ignored, so it never affects completion.
-            AsyncJsonProvider<MarkerModel> mapMarkersProvider = new AsyncJsonProvider<MarkerModel>(this.context, MarkerModel.class, Utility.GenerateUrl(UrlEnum.Map, cities.get(finishedCount).Id, Utility.GetScreenDensityCode(this.context), true));
+            AsyncJsonProvider<MarkerModel> mapMarkersProvider = new AsyncJsonProvider<MarkerModel>(this.context, MarkerModel.class, Utility.GenerateUrl(UrlEnum.Map, cities.get(finishedCount).Id, Utility.GetScreenDensityCode(this.context)), true);
             mapMarkersProvider.shortArrayExecute(new OnArrayDataLoaded<MarkerModel>() {
                 @Override
                 public void OnModelArrayLoaded(ArrayList<MarkerModel> result) {

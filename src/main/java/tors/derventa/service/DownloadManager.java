@@ -415,7 +415,7 @@ public class DownloadManager extends Service implements ILoaded, IProgress {
          */
         @Override
         protected Object doInBackground(Object[] params) {
-            return downloadMaps((Void[]) params);
+            return downloadMaps();
         }
 
         @Override

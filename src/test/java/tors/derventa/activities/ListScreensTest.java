@@ -128,7 +128,7 @@ public class ListScreensTest extends StubTest {
         assertEquals(Arrays.asList(
                 "Hotel Zlatni Klas\n**** | Hotel u centru grada",
                 "Hotel Park\n*** | Mirni hotel uz gradski park.",
-                "Derventa",
+                "Turistički vodič",
                 "Hotel Dolina\n*** | Porodični hotel na obali rijeke."), rows(screen));
         assertOpens(tap(screen, 3), TouristObjectDetails.class, "touristObjectId", 421);
         assertOpens(tap(screen, 1), TouristObjectDetails.class, "touristObjectId", 402);
@@ -141,7 +141,7 @@ public class ListScreensTest extends StubTest {
 
         assertEquals(Arrays.asList(
                 "Stajalište Sjever | Stajalište međugradskih linija na sjevernom izlazu.",
-                "Derventa",
+                "Turistički vodič",
                 "Autobuska stanica Dolina | Stanica u Dolini.",
                 "Jasenovo Polje - Dolina | Preko Sjevernog stajališta",
                 "Dolina - Jasenovo Polje | Povratna linija"), rows(screen));

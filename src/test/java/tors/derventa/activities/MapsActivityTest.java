@@ -1,6 +1,8 @@
 package tors.derventa.activities;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -25,6 +27,7 @@ import org.osmdroid.views.Projection;
 import org.osmdroid.views.overlay.Overlay;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -39,6 +42,7 @@ import tors.derventa.model.config.City;
 import tors.derventa.model.map.GeoPoint;
 import tors.derventa.model.map.MarkerModel;
 import tors.derventa.service.DownloadManager;
+import tors.derventa.stub.StubServer;
 import tors.derventa.util.Content;
 import tors.derventa.util.PreferenceUtility;
 
@@ -144,5 +148,17 @@ public class MapsActivityTest extends StubTest {
         assertEquals(point.ObjectId, details.getIntExtra("touristObjectId", 0));
         assertEquals(point.Name, details.getStringExtra("touristObjectName"));
         assertEquals(point.categoryName, details.getStringExtra("parentName"));
+    }
+
+    @Test
+    public void serverDownOffersRetryThatLoadsTheMarkers() {
+        Content.CityId = 13;
+        Content.LangId = 1;
+        StubServer.stop();
+        MapsActivity activity = Robolectric.buildActivity(MapsActivity.class).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        StubServer.start();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> activity.mapView.getOverlays().size() > 1);
     }
 }
