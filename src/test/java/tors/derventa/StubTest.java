@@ -32,6 +32,10 @@ public abstract class StubTest {
     public void startStub() {
         StubServer.locked = false;
         StubServer.start();
+        // The app's shared state as a new process has it.
+        Content.LangId = 0;
+        Content.CityId = 0;
+        Content.LangCode = null;
     }
 
     /** Loads the config as the splash does: the city at index 14 (id 13) and the languages. */

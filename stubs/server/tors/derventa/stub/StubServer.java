@@ -1,14 +1,11 @@
 /*
- * Stands in for the servers the app talks to, none of which exists here:
- * - the tourism REST API (http://tourism.example/api/..., every UrlEnum template), the images its
- *   content names (http://tourism.example/images/.../<file>.png, served from stubs/data) and the
- *   offline map packages (http://tourism.example/maps/<name>.zip, tiles drawn here);
- * - the city weather RSS feed (a city's weather_url, with the yweather: elements ForecastActivity
- *   reads);
- * - the 5-day JSON forecast (http://api.openweathermap.org/data/2.5/forecast?q=...).
- * Each answer is computed from the request and stubs/data/api.json, weather.json. The app reaches
- * it through -Dhttp.proxyHost/-Dhttp.proxyPort (absolute-form requests); DefaultHttpClient ignores
- * that setting, so weather_url carries this server's own 127.0.0.1:port address.
+ * Stands in for the servers the app talks to: the tourism REST API (http://tourism.example/api/,
+ * every UrlEnum template), the images its content names (/images/.../<file>.png from stubs/data),
+ * the offline map packages (/maps/<name>.zip), the city weather RSS feed (weather_url) and the
+ * 5-day JSON forecast (http://api.openweathermap.org/data/2.5/forecast?q=...). Answers are computed
+ * from the request and stubs/data/api.json, weather.json. The app reaches it through the JVM's
+ * http.proxyHost/http.proxyPort (absolute-form requests); DefaultHttpClient ignores that setting,
+ * so weather_url carries this server's own 127.0.0.1:port address.
  */
 package tors.derventa.stub;
 
@@ -29,21 +26,12 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.file.Files;
-import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.ZoneOffset;
-import java.time.ZonedDateTime;
+import java.time.*;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Iterator;
-import java.util.List;
-import java.util.Locale;
-import java.util.Map;
-import java.util.NoSuchElementException;
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.*;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Predicate;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -63,22 +51,16 @@ public class StubServer {
     static ExecutorService pool;
     static File dir;
     static JSONObject api, weather;
-    static final Map<String, byte[]> zips = new ConcurrentHashMap<>();
 
     /** Starts the server once, on 127.0.0.1:${stub.port} (8089) with the data of ${stub.dir}. */
     public static synchronized void start() {
         if (server != null) return;
         try {
             dir = new File(System.getProperty("stub.dir", "stubs/data"));
-            api = new JSONObject(new String(Files.readAllBytes(new File(dir, "api.json").toPath()), UTF_8));
-            weather = new JSONObject(new String(Files.readAllBytes(new File(dir, "weather.json").toPath()), UTF_8));
+            api = new JSONObject(Files.readString(new File(dir, "api.json").toPath()));
+            weather = new JSONObject(Files.readString(new File(dir, "weather.json").toPath()));
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("stub.port", 8089)), 0);
-            pool = Executors.newCachedThreadPool(r -> {
-                Thread t = new Thread(r, "stub-server");
-                t.setDaemon(true);
-                return t;
-            });
-            server.setExecutor(pool);
+            server.setExecutor(pool = Executors.newCachedThreadPool());
             server.createContext("/", StubServer::handle);
             server.start();
         } catch (IOException | JSONException e) {
@@ -109,7 +91,7 @@ public class StubServer {
             switch (p.length > 2 ? p[1] : "") {
                 case "api": body = api(p, query(uri.getRawQuery())).toString().getBytes(UTF_8); break;
                 case "images": type = "image/png"; body = Files.readAllBytes(new File(dir, p[p.length - 1]).toPath()); break;
-                case "maps": type = "application/zip"; body = zips.computeIfAbsent(p[2].replace(".zip", ""), StubServer::zip); break;
+                case "maps": type = "application/zip"; body = zip(p[2].replace(".zip", "")); break;
                 case "weather": type = "application/rss+xml; charset=utf-8"; body = rss(p[2]).getBytes(UTF_8); break;
                 case "data": body = forecast(query(uri.getRawQuery()).get("q")).getBytes(UTF_8); break;
                 default: throw new NoSuchElementException();
@@ -142,9 +124,7 @@ public class StubServer {
     static Object api(String[] p, Map<String, String> q) throws JSONException {
         if (p[2].equals("map-files")) {
             JSONArray r = new JSONArray();
-            for (JSONObject m : all("maps")) {
-                r.put(new JSONObject().put("name", m.get("name")).put("url", "http://tourism.example/maps/" + m.get("name") + ".zip"));
-            }
+            for (JSONObject m : all("maps")) r.put(new JSONObject(m.toString()).put("url", "http://tourism.example/maps/" + m.get("name") + ".zip"));
             return r;
         }
         String lang = all("languages").get(0).getString("lang_code");
@@ -181,14 +161,13 @@ public class StubServer {
                     for (JSONObject o : all("objects")) if (o.optString("subcategory_id").equals(s.get("id").toString())) count++;
                     r.put(out(s, lang).put("objects_count", count));
                 }
-                return content(lock(new JSONObject(), lang).put("subcategories", r), lang, x -> x.getInt("category_id") == id && !x.has("subcategory_id"));
+                return content(lock(new JSONObject(), lang).put("subcategories", r), lang, x -> x.optInt("category_id") == id && !x.has("subcategory_id"));
             case "subcategory":
                 return content(lock(new JSONObject(), lang), lang, x -> x.optString("subcategory_id").equals(p[4]));
             case "object":
                 return lock(object(find("objects", id), lang), lang);
             case "schedule":
-                JSONObject s = find("schedules", id);
-                return lock(out(s, lang), lang).put("departures", lines(s.getJSONArray("departures"))).put("arrivals", lines(s.getJSONArray("arrivals")));
+                return lock(schedule(find("schedules", id), lang), lang);
             case "photo-album":
                 JSONArray photos = find("albums", id).getJSONArray("photos");
                 for (int i = 0; i < photos.length(); i++) {
@@ -203,18 +182,15 @@ public class StubServer {
                 return r;
             case "city-map":
                 for (JSONObject c : all("categories")) {
+                    JSONObject category = out(c, lang);
                     JSONArray points = new JSONArray();
                     for (JSONObject o : all("objects")) {
                         if (o.getInt("city_id") != id || o.getInt("category_id") != c.getInt("id") || !o.has("geo_lat")) continue;
-                        points.put(new JSONObject().put("objectId", o.get("id")).put("name", text(o.get("name"), lang))
-                                .put("latitude", o.get("geo_lat")).put("longitude", o.get("geo_lng")).put("categoryName", text(c.get("name"), lang))
-                                .put("address", o.opt("address")).put("phone", o.opt("phone")));
+                        points.put(new JSONObject().put("objectId", o.get("id")).put("name", text(o.get("name"), lang)).put("latitude", o.get("geo_lat"))
+                                .put("longitude", o.get("geo_lng")).put("categoryName", category.get("name")).put("address", o.opt("address")).put("phone", o.opt("phone")));
                     }
-                    if (points.length() > 0) {
-                        JSONObject category = out(c, lang);
-                        r.put(new JSONObject().put("categoryName", category.get("name")).put("map_icon_url", category.get("map_icon_url"))
-                                .put("iconUrl", category.get("icon_url")).put("coordinates", points));
-                    }
+                    if (points.length() > 0) r.put(new JSONObject().put("categoryName", category.get("name"))
+                            .put("map_icon_url", category.get("map_icon_url")).put("iconUrl", category.get("icon_url")).put("coordinates", points));
                 }
                 return r;
             default:
@@ -222,15 +198,11 @@ public class StubServer {
         }
     }
 
-    interface Filter {
-        boolean test(JSONObject item) throws JSONException;
-    }
-
     // Objects, then schedules, that pass the filter.
-    static JSONObject content(JSONObject into, String lang, Filter filter) throws JSONException {
+    static JSONObject content(JSONObject into, String lang, Predicate<JSONObject> filter) throws JSONException {
         JSONArray objects = new JSONArray(), schedules = new JSONArray();
         for (JSONObject o : all("objects")) if (filter.test(o)) objects.put(object(o, lang));
-        for (JSONObject s : all("schedules")) if (filter.test(s)) schedules.put(out(s, lang).put("departures", lines(s.getJSONArray("departures"))).put("arrivals", lines(s.getJSONArray("arrivals"))));
+        for (JSONObject s : all("schedules")) if (filter.test(s)) schedules.put(schedule(s, lang));
         return into.put("objects", objects).put("schedules", schedules);
     }
 
@@ -257,14 +229,17 @@ public class StubServer {
         return t;
     }
 
-    // Schedule lines with their space-separated times as {"time": ...} entries.
-    static JSONArray lines(JSONArray data) throws JSONException {
-        JSONArray r = new JSONArray();
-        for (int i = 0; i < data.length(); i++) {
-            JSONObject line = new JSONObject(data.getJSONObject(i).toString());
-            JSONArray times = new JSONArray();
-            for (String time : line.getString("times").split(" ")) times.put(new JSONObject().put("time", time));
-            r.put(line.put("times", times));
+    // The lines' space-separated times become {"time": ...} entries.
+    static JSONObject schedule(JSONObject data, String lang) throws JSONException {
+        JSONObject r = out(data, lang);
+        for (String key : new String[]{"departures", "arrivals"}) {
+            JSONArray lines = new JSONArray(data.getJSONArray(key).toString());
+            for (int i = 0; i < lines.length(); i++) {
+                JSONArray times = new JSONArray();
+                for (String time : lines.getJSONObject(i).getString("times").split(" ")) times.put(new JSONObject().put("time", time));
+                lines.getJSONObject(i).put("times", times);
+            }
+            r.put(key, lines);
         }
         return r;
     }
@@ -309,70 +284,61 @@ public class StubServer {
     }
 
     /** The package: MapQuest/<z>/<x>/<y>.jpg tiles, 3 x 3 around the city at zoom 12 to 14. */
-    static byte[] zip(String name) {
-        try {
-            JSONObject city = null;
-            for (JSONObject m : all("maps")) if (m.getString("name").equals(name)) city = find("cities", m.getInt("city_id"));
-            double lat = Math.toRadians(city.getDouble("geo_lat")), lon = city.getDouble("geo_lng");
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-                for (int z = 12; z <= 14; z++) {
-                    BufferedImage image = new BufferedImage(256, 256, BufferedImage.TYPE_INT_RGB);
-                    Graphics2D g = image.createGraphics();
-                    g.setColor(new Color(230 - 20 * (z - 12), 225, 200));
-                    g.fillRect(0, 0, 256, 256);
-                    g.setColor(Color.GRAY);
-                    g.drawRect(0, 0, 255, 255);
-                    g.dispose();
-                    ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-                    ImageIO.write(image, "jpg", jpeg);
-                    int n = 1 << z, x = (int) ((lon + 180) / 360 * n);
-                    int y = (int) ((1 - Math.log(Math.tan(lat) + 1 / Math.cos(lat)) / Math.PI) / 2 * n);
-                    for (int dx = -1; dx <= 1; dx++) {
-                        for (int dy = -1; dy <= 1; dy++) {
-                            zip.putNextEntry(new ZipEntry("MapQuest/" + z + "/" + (x + dx) + "/" + (y + dy) + ".jpg"));
-                            zip.write(jpeg.toByteArray());
-                            zip.closeEntry();
-                        }
+    static byte[] zip(String name) throws IOException, JSONException {
+        JSONObject city = null;
+        for (JSONObject m : all("maps")) if (m.getString("name").equals(name)) city = find("cities", m.getInt("city_id"));
+        double lat = Math.toRadians(city.getDouble("geo_lat")), lon = city.getDouble("geo_lng");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (int z = 12; z <= 14; z++) {
+                BufferedImage image = new BufferedImage(256, 256, BufferedImage.TYPE_INT_RGB);
+                Graphics2D g = image.createGraphics();
+                g.setColor(new Color(230 - 20 * (z - 12), 225, 200));
+                g.fillRect(0, 0, 256, 256);
+                g.setColor(Color.GRAY);
+                g.drawRect(0, 0, 255, 255);
+                g.dispose();
+                ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+                ImageIO.write(image, "jpg", jpeg);
+                int n = 1 << z, x = (int) ((lon + 180) / 360 * n);
+                int y = (int) ((1 - Math.log(Math.tan(lat) + 1 / Math.cos(lat)) / Math.PI) / 2 * n);
+                for (int dx = -1; dx <= 1; dx++) {
+                    for (int dy = -1; dy <= 1; dy++) {
+                        zip.putNextEntry(new ZipEntry("MapQuest/" + z + "/" + (x + dx) + "/" + (y + dy) + ".jpg"));
+                        zip.write(jpeg.toByteArray());
+                        zip.closeEntry();
                     }
                 }
             }
-            return bytes.toByteArray();
-        } catch (IOException | JSONException | NullPointerException e) {
-            throw new NoSuchElementException(name + ": " + e);
         }
+        return bytes.toByteArray();
     }
 
-    /** Yahoo-style RSS; ForecastActivity reads child 16 of <item> (the description), so no whitespace in it. */
+    /** Yahoo-style RSS: ForecastActivity reads child 16 of <item>, the description, so no whitespace in it. */
     static String rss(String cityId) throws JSONException {
         JSONObject feeds = weather.getJSONObject("rss"), w = feeds.optJSONObject(cityId);
         if (w == null) w = feeds.getJSONObject(feeds.keys().next());
         JSONObject city = find("cities", Integer.parseInt(cityId));
-        String name = city.getString("name"), icon = IMAGES + "w" + w.get("code") + "/blue.png";
-        DateTimeFormatter date = DateTimeFormatter.ofPattern("d MMM yyyy", Locale.ENGLISH), day = DateTimeFormatter.ofPattern("EEE", Locale.ENGLISH);
-        StringBuilder forecasts = new StringBuilder(), lines = new StringBuilder();
+        String name = city.getString("name"), now = DateTimeFormatter.ofPattern("EEE, d MMM yyyy hh:mm a z", Locale.ENGLISH).format(ZonedDateTime.now());
+        StringBuilder item = new StringBuilder("<item><title>Conditions for " + name + "</title><geo:lat>" + city.opt("geo_lat") + "</geo:lat><geo:long>"
+                + city.opt("geo_lng") + "</geo:long><link>http://tourism.example/</link><pubDate>" + now + "</pubDate><yweather:condition code=\""
+                + w.get("code") + "\" date=\"" + now + "\" temp=\"" + w.get("temp") + "\" text=\"" + w.get("text") + "\"/>");
         JSONArray days = w.getJSONArray("days");
         for (int i = 0; i < 10; i++) {
             JSONArray d = days.getJSONArray(i % days.length());
             LocalDate at = LocalDate.now().plusDays(i);
-            forecasts.append("<yweather:forecast code=\"" + d.get(0) + "\" date=\"" + date.format(at) + "\" day=\"" + day.format(at)
-                    + "\" high=\"" + d.get(2) + "\" low=\"" + d.get(1) + "\" text=\"" + d.get(3) + "\"/>");
-            if (i < 5) lines.append(day.format(at) + " - " + d.get(3) + ". High: " + d.get(2) + "Low: " + d.get(1) + "<br />\n");
+            item.append("<yweather:forecast code=\"" + d.get(0) + "\" date=\"" + DateTimeFormatter.ofPattern("d MMM yyyy", Locale.ENGLISH).format(at)
+                    + "\" day=\"" + DateTimeFormatter.ofPattern("EEE", Locale.ENGLISH).format(at) + "\" high=\"" + d.get(2) + "\" low=\"" + d.get(1)
+                    + "\" text=\"" + d.get(3) + "\"/>");
         }
-        String now = DateTimeFormatter.ofPattern("EEE, d MMM yyyy hh:mm a z", Locale.ENGLISH).format(ZonedDateTime.now());
-        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
-                + "<rss version=\"2.0\" xmlns:yweather=\"http://xml.weather.yahoo.com/ns/rss/1.0\" xmlns:geo=\"http://www.w3.org/2003/01/geo/wgs84_pos#\">\n"
-                + "<channel>\n<title>Weather - " + name + "</title>\n<link>http://tourism.example/weather/" + cityId + "</link>\n"
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<rss version=\"2.0\" xmlns:yweather=\"http://xml.weather.yahoo.com/ns/rss/1.0\""
+                + " xmlns:geo=\"http://www.w3.org/2003/01/geo/wgs84_pos#\">\n<channel>\n<title>Weather - " + name + "</title>\n"
                 + "<yweather:location city=\"" + name + "\" country=\"" + w.get("country") + "\" region=\"" + w.get("region") + "\"/>\n"
                 + "<yweather:units distance=\"km\" pressure=\"mb\" speed=\"km/h\" temperature=\"C\"/>\n"
-                + "<yweather:wind chill=\"" + w.get("temp") + "\" direction=\"" + w.get("direction") + "\" speed=\"" + w.get("wind") + "\"/>\n"
-                + "<yweather:atmosphere humidity=\"" + w.get("humidity") + "\" pressure=\"1015\" rising=\"0\" visibility=\"16\"/>\n"
-                + "<item><title>Conditions for " + name + " at " + now + "</title><geo:lat>" + city.opt("geo_lat") + "</geo:lat><geo:long>"
-                + city.opt("geo_lng") + "</geo:long><link>http://tourism.example/weather/" + cityId + "</link><pubDate>" + now + "</pubDate>"
-                + "<yweather:condition code=\"" + w.get("code") + "\" date=\"" + now + "\" temp=\"" + w.get("temp") + "\" text=\"" + w.get("text") + "\"/>"
-                + forecasts + "<description><![CDATA[<img src=\"" + icon + "\"/><br />\n<b>Current Conditions:</b><br />\n" + w.get("text") + ", "
-                + w.get("temp") + " C<br />\n<br />\n<b>Forecast:</b><br />\n" + lines + "]]></description><guid isPermaLink=\"false\">stub-" + cityId
-                + "</guid></item>\n</channel>\n</rss>\n";
+                + "<yweather:wind direction=\"" + w.get("direction") + "\" speed=\"" + w.get("wind") + "\"/>\n"
+                + "<yweather:atmosphere humidity=\"" + w.get("humidity") + "\" pressure=\"1015\"/>\n" + item
+                + "<description><![CDATA[<img src=\"" + IMAGES + "w" + w.get("code") + "/blue.png\"/><br />\n<b>Current Conditions:</b><br />\n"
+                + w.get("text") + "<br />\n]]></description><guid isPermaLink=\"false\">" + cityId + "</guid></item>\n</channel>\n</rss>\n";
     }
 
     /** OpenWeatherMap-style 5-day forecast for ?q=<place>: today and the next 4 days at 12:00. */
