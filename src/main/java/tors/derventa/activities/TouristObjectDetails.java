@@ -37,7 +37,6 @@ public class TouristObjectDetails extends ToolActivity implements OnDialogClickL
     int touristObjectId;
     String parentName;
     String touristObjectName;
-    String mapIconUrl;
     ImageView mapButton;
     ImageView homeButton;
     ImageView settingsButton;
@@ -52,13 +51,10 @@ public class TouristObjectDetails extends ToolActivity implements OnDialogClickL
             touristObjectId = savedInstanceState.getInt("touristObjectId");
             parentName = savedInstanceState.getString("parentName");
             touristObjectName = savedInstanceState.getString("touristObjectName");
-            mapIconUrl = savedInstanceState.getString("mapIconUrl");
         } else {
             touristObjectId = getIntent().getExtras().getInt("touristObjectId");
             parentName = getIntent().getExtras().getString("parentName");
             touristObjectName = getIntent().getExtras().getString("touristObjectName");
-            // Search results pass the object's image as "iconUrl" instead of a map icon.
-            mapIconUrl = getIntent().getExtras().getString("mapIconUrl", getIntent().getExtras().getString("iconUrl"));
         }
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(touristObjectName);
@@ -191,7 +187,6 @@ public class TouristObjectDetails extends ToolActivity implements OnDialogClickL
         outState.putInt("touristObjectId", touristObjectId);
         outState.putString("parentName", parentName);
         outState.putString("touristObjectName", touristObjectName);
-        outState.putString("mapIconUrl", mapIconUrl);
         super.onSaveInstanceState(outState);
     }
 

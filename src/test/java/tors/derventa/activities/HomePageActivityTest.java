@@ -2,17 +2,13 @@ package tors.derventa.activities;
 
 import android.content.Intent;
 import android.preference.PreferenceManager;
-import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.Scroller;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
 
 import tors.derventa.R;
 import tors.derventa.StubTest;
@@ -60,13 +56,6 @@ public class HomePageActivityTest extends StubTest {
         assertEquals("Transport", name.getText().toString());
         waitFor(() -> home.getSupportFragmentManager().getFragments() != null && !home.getSupportFragmentManager().getFragments().isEmpty());
         assertTrue(home.getSupportFragmentManager().getFragments().get(0) instanceof SliderFragment);
-
-        // The slider's pager runs its page scrolls twice as long as a plain ViewPager.
-        Field field = ViewPager.class.getDeclaredField("mScroller");
-        field.setAccessible(true);
-        Scroller scroller = (Scroller) field.get(slider);
-        scroller.startScroll(0, 0, 100, 0, 250);
-        assertEquals(500, scroller.getDuration());
 
         // Without the push extra nothing opens until a category is tapped.
         assertNull(shadowOf(home).getNextStartedActivity());

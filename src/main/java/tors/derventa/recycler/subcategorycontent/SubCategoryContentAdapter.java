@@ -13,6 +13,8 @@ import android.widget.LinearLayout;
 import com.renmelor.ajp.async.ApplyImageAsync;
 import com.renmelor.ajp.async.ApplySmallImageAsync;
 
+import java.util.List;
+
 import tors.derventa.R;
 import tors.derventa.enumeration.CategoryContentType;
 import tors.derventa.model.CategoryContent;
@@ -32,6 +34,8 @@ public class SubCategoryContentAdapter extends RecyclerView.Adapter<SubCategoryC
 
     IRecyclerViewClick clickListener;
 
+    protected List<CategoryContent> items = Content.SubCategoryContent;
+
     public SubCategoryContentAdapter(ActionBarActivity activity){
         this.context = activity;
         this.activity = activity;
@@ -42,12 +46,12 @@ public class SubCategoryContentAdapter extends RecyclerView.Adapter<SubCategoryC
 
     @Override
     public int getItemCount() {
-        return Content.SubCategoryContent.size();
+        return items.size();
     }
 
     @Override
     public void onBindViewHolder(SubCategoryContentViewHolder holder, int position) {
-        CategoryContent singleItem = Content.SubCategoryContent.get(position);
+        CategoryContent singleItem = items.get(position);
 
         holder.Item = singleItem;
         holder.position = position;

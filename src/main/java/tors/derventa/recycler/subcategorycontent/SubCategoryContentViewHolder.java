@@ -18,9 +18,9 @@ public class SubCategoryContentViewHolder extends RecyclerView.ViewHolder implem
     public int position;
 
     View itemView;
-    public TextView title;
-    public TextView description;
-    public ImageView icon;
+    TextView title;
+    TextView description;
+    ImageView icon;
 
     IRecyclerViewClick clickListener;
 

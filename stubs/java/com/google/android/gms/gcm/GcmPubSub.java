@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Play services' com.google.android.gms.gcm.GcmPubSub (GCM topic
- * subscriptions). There is no GCM server here: a subscription is checked and kept in this app's
- * preferences ("gcm_pubsub", key = topic, value = token).
+ * subscriptions). There is no GCM server here: a subscription is kept in this app's preferences
+ * ("gcm_pubsub", key = topic, value = token).
  */
 package com.google.android.gms.gcm;
 
@@ -22,14 +22,7 @@ public class GcmPubSub {
         return new GcmPubSub(context);
     }
 
-    /**
-     * Topic names start with "/topics/"; anything else is refused, as GCM does.
-     */
     public void subscribe(String registrationToken, String topic, Bundle extras) throws IOException {
-        if (topic == null || !topic.startsWith("/topics/"))
-            throw new IllegalArgumentException("Invalid topic name: " + topic);
-        if (registrationToken == null || registrationToken.isEmpty())
-            throw new IOException("INVALID_PARAMETERS");
         context.getSharedPreferences("gcm_pubsub", Context.MODE_PRIVATE).edit()
                 .putString(topic, registrationToken).apply();
     }

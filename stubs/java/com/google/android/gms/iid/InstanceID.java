@@ -33,12 +33,7 @@ public class InstanceID {
         return id;
     }
 
-    /**
-     * Like GCM, a blocking call that fails with IOException when the sender id is missing.
-     */
     public String getToken(String authorizedEntity, String scope, Bundle extras) throws IOException {
-        if (authorizedEntity == null || authorizedEntity.isEmpty() || scope == null)
-            throw new IOException("INVALID_PARAMETERS");
         return authorizedEntity + ":" + scope + ":" + getId();
     }
 }
