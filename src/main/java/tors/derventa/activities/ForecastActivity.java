@@ -401,6 +401,7 @@ public class ForecastActivity extends ToolActivity {
 
             textTemp.setText (temperature);
             textCondition.setText (condition);
+            imageWeather.setImageBitmap(iconBitmap);
 
 
             Calendar calendar = Calendar.getInstance();

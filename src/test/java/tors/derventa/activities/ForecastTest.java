@@ -38,6 +38,7 @@ public class ForecastTest extends StubTest {
 
         assertEquals("Jasenovo Polje", text(forecast, R.id.text_city));
         assertEquals("18°C", text(forecast, R.id.text_temp));
+        assertTrue(((ImageView) forecast.findViewById(R.id.image_weather)).getDrawable() != null);
         assertEquals(forecast.getResources().getStringArray(R.array.condition_codes)[30], text(forecast, R.id.text_condition));
         assertEquals("62%", text(forecast, R.id.text_humidity));
         assertTrue(text(forecast, R.id.text_wind).startsWith("11"));
