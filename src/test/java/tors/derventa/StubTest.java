@@ -17,6 +17,7 @@ import tors.derventa.enumeration.UrlEnum;
 import tors.derventa.model.ConfigModel;
 import tors.derventa.stub.StubServer;
 import tors.derventa.util.Content;
+import tors.derventa.util.PreferenceUtility;
 import tors.derventa.util.Utility;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,7 @@ public abstract class StubTest {
         Content.LangId = 0;
         Content.CityId = 0;
         Content.LangCode = null;
+        PreferenceUtility.GetPreferences(RuntimeEnvironment.getApplication());
     }
 
     /** Loads the config as the splash does: the city at index 14 (id 13) and the languages. */

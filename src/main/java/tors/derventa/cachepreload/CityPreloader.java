@@ -129,9 +129,9 @@ public class CityPreloader implements ILoaded {
             });
 
 
-            // The marker request uses the city at index finishedCount, which is 0 when Load runs
-            // first. Its result and any error are ignored, so it never affects completion.
-            AsyncJsonProvider<MarkerModel> mapMarkersProvider = new AsyncJsonProvider<MarkerModel>(this.context, MarkerModel.class, Utility.GenerateUrl(UrlEnum.Map, cities.get(finishedCount).Id, Utility.GetScreenDensityCode(this.context)), true);
+            // The marker request is for Content.CityId, as the map asks for it. Its result and
+            // any error are ignored, so it never affects completion.
+            AsyncJsonProvider<MarkerModel> mapMarkersProvider = new AsyncJsonProvider<MarkerModel>(this.context, MarkerModel.class, Utility.GenerateUrl(UrlEnum.Map, Content.CityId, Utility.GetScreenDensityCode(this.context)), true);
             mapMarkersProvider.shortArrayExecute(new OnArrayDataLoaded<MarkerModel>() {
                 @Override
                 public void OnModelArrayLoaded(ArrayList<MarkerModel> result) {

@@ -37,6 +37,7 @@ import tors.derventa.cachepreload.ILoaded;
 import tors.derventa.cachepreload.IProgress;
 import tors.derventa.enumeration.UrlEnum;
 import tors.derventa.model.map.OfflinePackage;
+import tors.derventa.util.Content;
 import tors.derventa.util.PreferenceUtility;
 import tors.derventa.util.Utility;
 
@@ -72,6 +73,9 @@ public class DownloadManager extends Service implements ILoaded, IProgress {
      */
     private void CompleteContentCaching() {
         configPreload = null;
+        // The preload switched the global language for each pass: back to the chosen one.
+        Content.LangCode = PreferenceUtility.getLanguageCode(getApplicationContext());
+        Content.LangId = PreferenceUtility.getLanguageId(getApplicationContext());
         // Set on every path here, including after an error, so a later start skips content
         // loading.
         PreferenceUtility.setCacheLoaded(getApplicationContext(), true);

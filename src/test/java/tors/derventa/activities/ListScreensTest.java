@@ -177,6 +177,14 @@ public class ListScreensTest extends StubTest {
     }
 
     @Test
+    public void searchOfTwoWordsSendsBoth() {
+        Content.CityId = 13;
+        SearchResults screen = start(SearchResults.class, new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "Hotel Park"));
+
+        assertEquals(Arrays.asList("Hotel Park | Mirni hotel uz gradski park."), rows(screen));
+    }
+
+    @Test
     public void searchWithEmptyQuerySendsNothing() throws InterruptedException {
         Content.CityId = 13;
         AppCompatActivity screen = start(SearchResults.class, new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, ""));

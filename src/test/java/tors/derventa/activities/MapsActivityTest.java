@@ -151,6 +151,19 @@ public class MapsActivityTest extends StubTest {
     }
 
     @Test
+    public void mapShowsTheCachedMarkersOfTheCityWithServerDown() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        loadConfig();
+        PreferenceUtility.setSelectedLanguageId(context, 1);
+        Robolectric.buildService(DownloadManager.class).create().startCommand(0, 1);
+        waitFor(() -> PreferenceUtility.getCacheLoaded(context) && PreferenceUtility.getMapLoaded(context));
+
+        StubServer.stop();
+        MapsActivity activity = Robolectric.buildActivity(MapsActivity.class).setup().get();
+        waitFor(() -> activity.mapView.getOverlays().size() > 1);
+    }
+
+    @Test
     public void serverDownOffersRetryThatLoadsTheMarkers() {
         Content.CityId = 13;
         Content.LangId = 1;

@@ -35,10 +35,14 @@ public class DownloadManagerTest extends StubTest {
     }
 
     @Test
-    public void cachesContentAndMapsThenScreensOpenWithServerDown() {
+    public void cachesContentAndMapsThenScreensOpenWithServerDownInTheChosenLanguage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         loadConfig();
-        Content.LangId = 1;
+        // English chosen, as the language dialog stores it.
+        Content.LangCode = "En";
+        Content.LangId = 2;
+        PreferenceUtility.setSelectedLanguageCode(app, "En");
+        PreferenceUtility.setSelectedLanguageId(app, 2);
         Robolectric.buildService(DownloadManager.class).create().startCommand(0, 1);
         waitFor(() -> PreferenceUtility.getCacheLoaded(app) && PreferenceUtility.getMapLoaded(app));
         assertTrue(new File(Environment.getExternalStorageDirectory(), "osmdroid/jasenovo_polje.zip").length() > 0);
@@ -46,15 +50,15 @@ public class DownloadManagerTest extends StubTest {
 
         StubServer.stop();
         CategoryContentActivity category = Robolectric.buildActivity(CategoryContentActivity.class,
-                new Intent().putExtra("categoryId", 201).putExtra("categoryName", "Smještaj")).setup().get();
+                new Intent().putExtra("categoryId", 201).putExtra("categoryName", "Accommodation")).setup().get();
         RecyclerView list = (RecyclerView) category.findViewById(R.id.categoryContentList);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(Content.CategoryContent.size(), list.getAdapter().getItemCount());
-        assertEquals("Hoteli", Content.CategoryContent.get(0).Name);
+        assertEquals("Hotels", Content.CategoryContent.get(0).Name);
 
         TouristObjectDetails details = Robolectric.buildActivity(TouristObjectDetails.class,
-                new Intent().putExtra("touristObjectId", 401).putExtra("touristObjectName", "Hotel Zlatni Klas")).setup().get();
+                new Intent().putExtra("touristObjectId", 401).putExtra("touristObjectName", "Golden Ear Hotel")).setup().get();
         waitFor(() -> ((TextView) details.findViewById(R.id.touristObjectName)).getText().length() > 0);
-        assertEquals("Hotel Zlatni Klas", ((TextView) details.findViewById(R.id.touristObjectName)).getText().toString());
+        assertEquals("Golden Ear Hotel", ((TextView) details.findViewById(R.id.touristObjectName)).getText().toString());
     }
 }

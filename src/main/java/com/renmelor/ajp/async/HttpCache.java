@@ -21,7 +21,7 @@ class HttpCache {
     }
 
     static byte[] Download(String url) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(url.replace(" ", "%20")).openConnection();
         try {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
                 throw new IOException(url + ": HTTP " + connection.getResponseCode());
