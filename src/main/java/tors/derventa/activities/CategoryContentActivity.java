@@ -57,7 +57,7 @@ public class CategoryContentActivity extends ToolActivity implements OnDialogCli
         ImageView mapButton;
         ImageView homeButton;
         ImageView settingsButton;
-        String weatherJson;
+        volatile String weatherJson;
 
         private void LoadCategoryData() {
                 new AsyncJsonProvider<>(this, CategoryContentModel.class, Utility.GenerateUrl(UrlEnum.Categories, categoryId), true).shortExecute(new OnDataLoaded<CategoryContentModel>()
@@ -344,6 +344,7 @@ public class CategoryContentActivity extends ToolActivity implements OnDialogCli
                                 while ((output = br.readLine()) != null) {
                                         json += output;
                                 }
+                                br.close();
 
                                 conn.disconnect();
 

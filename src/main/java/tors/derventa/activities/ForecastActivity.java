@@ -224,14 +224,15 @@ public class ForecastActivity extends ToolActivity {
                     while ((line = theReader.readLine()) != null) {
                         builder.append(line+"\n");
                     }
+                    theReader.close();
                     resultString = builder.toString();
                 }
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
-                Toast.makeText(ForecastActivity.this,e.toString(),Toast.LENGTH_LONG).show();
+                runOnUiThread(() -> Toast.makeText(ForecastActivity.this,e.toString(),Toast.LENGTH_LONG).show());
             } catch (IOException e) {
                 e.printStackTrace();
-                Toast.makeText(ForecastActivity.this,e.toString(),Toast.LENGTH_LONG).show();
+                runOnUiThread(() -> Toast.makeText(ForecastActivity.this,e.toString(),Toast.LENGTH_LONG).show());
             }
 
             Document document=null;
@@ -241,14 +242,16 @@ public class ForecastActivity extends ToolActivity {
                 document = db.parse (new ByteArrayInputStream (resultString.getBytes()));
             } catch (ParserConfigurationException e) {
                 e.printStackTrace();
-                Toast.makeText(ForecastActivity.this,e.toString(),Toast.LENGTH_LONG).show();
+                runOnUiThread(() -> Toast.makeText(ForecastActivity.this,e.toString(),Toast.LENGTH_LONG).show());
             } catch (SAXException e) {
                 e.printStackTrace();
-                Toast.makeText(ForecastActivity.this,e.toString(),Toast.LENGTH_LONG).show();
+                runOnUiThread(() -> Toast.makeText(ForecastActivity.this,e.toString(),Toast.LENGTH_LONG).show());
             } catch (IOException e) {
                 e.printStackTrace();
-                Toast.makeText(ForecastActivity.this,e.toString(),Toast.LENGTH_LONG).show();
+                runOnUiThread(() -> Toast.makeText(ForecastActivity.this,e.toString(),Toast.LENGTH_LONG).show());
             }
+            if (document == null)
+                return null;
             Node node = document.getElementsByTagName ("yweather:condition").item(0); //indeks 0
 
             temperature = node.getAttributes().getNamedItem("temp").getNodeValue().toString();
@@ -384,6 +387,7 @@ public class ForecastActivity extends ToolActivity {
                     iconBitmap = BitmapFactory.decodeStream(in) ;
                     if (in != null)
                         in.close();
+                    httpConn.disconnect();
                 } else {
                     throw new IOException("Not an HTTP connection");
                 }
@@ -397,6 +401,8 @@ public class ForecastActivity extends ToolActivity {
 
         @Override
         protected void onPostExecute(String s) {
+            if (s == null)
+                return;
             System.out.println("POST EXECUTE: "+forecasts.get(0));
 
             textTemp.setText (temperature);

@@ -103,7 +103,7 @@ public class PreferenceActivity extends ToolActivity implements OnDialogClickLis
                     // preferences below.
                     String currentLang = Content.LangCode;
                     Language selectedLang = Content.Languages.get(i);
-                    String languageCode = selectedLang.Code;
+                    String languageCode = tors.derventa.util.Utility.MapLangCode(selectedLang.Code);
                     Content.LangCode = PreferenceUtility.getLanguageCode(getApplicationContext());
                     Content.LangId = PreferenceUtility.getLanguageId(getApplicationContext());
                     PreferenceUtility.setSelectedLanguageCode(PreferenceActivity.this, Content.LangCode);

@@ -102,7 +102,7 @@ public class SplashScreenActivity extends ActionBarActivity implements OnDialogC
                 }
                 if(Content.Cities.size()==1){
                     City city = Content.Cities.get(0);
-                    Content.CityId=13;
+                    Content.CityId=city.Id;
                     PreferenceUtility.setSelectedCityId(SplashScreenActivity.this,Content.CityId);
                 }
                 //continue flow

@@ -53,7 +53,7 @@ public class SubCategoryContentActivity extends ToolActivity implements OnDialog
     String mapIconUrl;
     SubCategoryContentAdapter subCategoryAdapter;
     RecyclerView.LayoutManager layoutManager;
-    String forecastJson;
+    volatile String forecastJson;
     ImageView mapButton,homeButton,settingsButton;
     FrameLayout contentLayout;
 
@@ -336,6 +336,7 @@ public class SubCategoryContentActivity extends ToolActivity implements OnDialog
                 while ((line = in.readLine()) != null) {
                     response += line;
                 }
+                in.close();
 
                 connection.disconnect();
 

@@ -112,6 +112,7 @@ public class DownloadManager extends Service implements ILoaded, IProgress {
             });
         }
         else {
+            downloadRunning = false;
             StopService();
         }
 
@@ -272,10 +273,12 @@ public class DownloadManager extends Service implements ILoaded, IProgress {
     }
 
     /**
-     * Runs on every start command and every INIT_DOWNLOAD message. Each run creates and acquires a
-     * new Wi-Fi lock before any network work.
+     * Runs on every start command and every INIT_DOWNLOAD message; one that comes while a download
+     * runs is ignored. Each run creates and acquires a new Wi-Fi lock before any network work.
      */
     public void InitiateCacheLoad() {
+        if (downloadRunning)
+            return;
         CreateServiceNotification();
 
         WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
@@ -463,6 +466,7 @@ public class DownloadManager extends Service implements ILoaded, IProgress {
                     InputStream input = new BufferedInputStream(urlConnection.getInputStream());
 
                     if (Environment.getExternalStorageState().equals(Environment.MEDIA_UNMOUNTED)) {
+                        input.close();
                         throw new Exception(getString(R.string.sdcardNotFound));
                     } else {
                         File sdCard = Environment.getExternalStorageDirectory();
@@ -529,7 +533,8 @@ public class DownloadManager extends Service implements ILoaded, IProgress {
                             output.flush();
                             output.close();
                             input.close();
-                        }
+                        } else
+                            input.close();
                     }
 
                     packageIndex++;

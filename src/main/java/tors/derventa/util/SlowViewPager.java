@@ -38,10 +38,11 @@ public class SlowViewPager extends ViewPager {
     }
 
     /**
-     * Works only if postInitViewPager succeeded, because mScroller is null otherwise.
+     * Does nothing if postInitViewPager failed, because mScroller is null then.
      */
     public void setScrollDurationFactor(double scrollFactor) {
-        mScroller.setScrollDurationFactor(scrollFactor);
+        if (mScroller != null)
+            mScroller.setScrollDurationFactor(scrollFactor);
     }
 
 }

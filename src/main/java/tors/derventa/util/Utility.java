@@ -104,8 +104,7 @@ public class Utility {
      * @return returns the resolved int value
      */
     public static int GetDpForPx(Context context, int px) {
-        // COMPLEX_UNIT_PX returns the value unchanged, so the result equals px on every density.
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, px, context.getResources().getDisplayMetrics());
+        return (int) (px / context.getResources().getDisplayMetrics().density);
     }
 
     /**

@@ -6,14 +6,17 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
 import tors.derventa.R;
 import tors.derventa.StubTest;
+import tors.derventa.stub.StubServer;
 import tors.derventa.util.Content;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +52,16 @@ public class ForecastTest extends StubTest {
         assertTrue(text(forecast, R.id.text_high1).contains("21"));
         assertTrue(text(forecast, R.id.text_low1).contains("7"));
         assertEquals(R.drawable.weather_clear_icon, shadowOf(forecast.findViewById(R.id.image_weather1).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void cityForecastWithTheFeedDownShowsTheErrorsAndNoForecast() {
+        loadConfig();
+        StubServer.stop();
+        ForecastActivity forecast = Robolectric.buildActivity(ForecastActivity.class).setup().get();
+        // The failed request and the empty document each show a toast.
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertNull(forecast.findViewById(R.id.text_city));
     }
 
     @Test

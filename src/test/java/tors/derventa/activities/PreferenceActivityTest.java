@@ -12,6 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 
 import tors.derventa.R;
@@ -22,6 +23,7 @@ import tors.derventa.util.PreferenceUtility;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tors.derventa.activities.SplashScreenActivityTest.click;
@@ -69,6 +71,14 @@ public class PreferenceActivityTest extends StubTest {
         waitFor(() -> shadowApp.peekNextStartedActivity() != null);
         assertEquals(2, Content.LangId);
         assertEquals("http://tourism.example/api/config/2/2", tors.derventa.util.Utility.GenerateUrl(tors.derventa.enumeration.UrlEnum.Config));
+    }
+
+    @Test
+    public void serverCodeInAnotherFormOfTheStoredLanguageAsksNoRestart() {
+        Content.Languages.get(0).Code = "sr_Latn";
+        open();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("sr_lat", PreferenceUtility.getLanguageCode(app));
     }
 
     @Test

@@ -2,6 +2,7 @@ package tors.derventa.service;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import tors.derventa.util.Content;
 import tors.derventa.util.PreferenceUtility;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class DownloadManagerTest extends StubTest {
@@ -43,8 +45,12 @@ public class DownloadManagerTest extends StubTest {
         Content.LangId = 2;
         PreferenceUtility.setSelectedLanguageCode(app, "En");
         PreferenceUtility.setSelectedLanguageId(app, 2);
-        Robolectric.buildService(DownloadManager.class).create().startCommand(0, 1);
+        DownloadManager service = Robolectric.buildService(DownloadManager.class).create().startCommand(0, 1).get();
+        WifiManager.WifiLock lock = service.wifiLock;
+        // A second start while the download runs starts no second run.
+        service.onStartCommand(null, 0, 2);
         waitFor(() -> PreferenceUtility.getCacheLoaded(app) && PreferenceUtility.getMapLoaded(app));
+        assertFalse(lock.isHeld());
         assertTrue(new File(Environment.getExternalStorageDirectory(), "osmdroid/jasenovo_polje.zip").length() > 0);
         assertTrue(new File(Environment.getExternalStorageDirectory(), "osmdroid/dolina.zip").length() > 0);
 

@@ -35,9 +35,10 @@ public class MarkerModel extends Model implements Parcelable{
 
     public MarkerModel(Parcel in)
     {
-        // Reads must follow writeToParcel's order: name, id, icon URL, then the point array.
+        // Reads must follow writeToParcel's order: name, id, both icon URLs, then the point array.
         CategoryName = in.readString();
         CategoryId = in.readInt();
+        MapIconUrl = in.readString();
         IconUrl = in.readString();
         // readArray always yields an Object[], so copy it into a typed array
         Object[] points = in.readArray(GeoPoint.class.getClassLoader());
@@ -63,6 +64,7 @@ public class MarkerModel extends Model implements Parcelable{
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeString(CategoryName);
         parcel.writeInt(CategoryId);
+        parcel.writeString(MapIconUrl);
         parcel.writeString(IconUrl);
         // writeArray tags each element with its type, and readArray needs GeoPoint's class loader
         // to rebuild them. A null array is read back as null.
