@@ -131,7 +131,7 @@ public class CategoryContentActivity extends ToolActivity implements OnDialogCli
                         // A negative answer on this dialog closes the screen, and a positive
                         // answer in OnPositiveClick retries the load, so both switches must use
                         // the same id.
-                        case 6854168:
+                        case AsyncJsonProvider.ERROR_KEY:
                                 finish();
                                 break;
                 }
@@ -140,7 +140,7 @@ public class CategoryContentActivity extends ToolActivity implements OnDialogCli
         @Override
         public void OnPositiveClick(int dialogId, Object...values) {
                 switch (dialogId) {
-                        case 6854168:
+                        case AsyncJsonProvider.ERROR_KEY:
                                 LoadCategoryData();
                                 break;
                 }

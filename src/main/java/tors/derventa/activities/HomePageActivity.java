@@ -190,7 +190,7 @@ public class HomePageActivity extends ToolActivity implements OnDialogClickListe
     @Override
     public void OnPositiveClick(int requestCode, Object... extraObjects) {
         switch (requestCode) {
-            case 6854168:
+            case AsyncJsonProvider.ERROR_KEY:
                 LoadHomePage();
                 break;
             default: return;
@@ -200,7 +200,7 @@ public class HomePageActivity extends ToolActivity implements OnDialogClickListe
     @Override
     public void OnNegativeClick(int requestCode, Object... extraObjects) {
         switch (requestCode) {
-            case 6854168:
+            case AsyncJsonProvider.ERROR_KEY:
                 finish();
                 break;
             default: return;

@@ -195,9 +195,9 @@ public class MapsActivity extends ToolActivity implements OnDialogClickListener 
     @Override
     public void OnPositiveClick(int requestCode, Object... params) {
         switch (requestCode) {
-            // 6854168: the positive answer loads the markers again and the negative one closes
+            // ERROR_KEY: the positive answer loads the markers again and the negative one closes
             // the screen.
-            case 6854168:
+            case AsyncJsonProvider.ERROR_KEY:
                 LoadMarkers();
                 break;
         }
@@ -206,7 +206,7 @@ public class MapsActivity extends ToolActivity implements OnDialogClickListener 
     @Override
     public void OnNegativeClick(int requestCode, Object... params) {
         switch (requestCode) {
-            case 6854168:
+            case AsyncJsonProvider.ERROR_KEY:
                 finish();
                 break;
         }

@@ -31,6 +31,7 @@ import com.renmelor.ajp.util.Utility;
 import java.util.ArrayList;
 
 import tors.derventa.R;
+import tors.derventa.constants.ApplicationConstants;
 import tors.derventa.model.config.Language;
 import tors.derventa.service.DownloadManager;
 import tors.derventa.util.Content;
@@ -234,18 +235,18 @@ public class PreferenceActivity extends ToolActivity implements OnDialogClickLis
 
     @Override
     public void OnPositiveClick(int requestCode, Object... params) {
-        // Case 0 answers the cache prompt. Off WiFi a warning with code 68769 is shown instead,
+        // Case 0 answers the cache prompt. Off WiFi a warning with WIFI_WARNING is shown instead,
         // and confirming it starts the download anyway. Declining either prompt does nothing.
         switch (requestCode) {
             case 0: {
                 if (Provider.IsWiFiConnection(this)) {
                     StartService();
                 } else {
-                    Utility.ShowMessage(this, getString(R.string.networkWarning), getString(R.string.pleaseUseWifiConnection), getString(R.string.continueButtonText), 68769);
+                    Utility.ShowMessage(this, getString(R.string.networkWarning), getString(R.string.pleaseUseWifiConnection), getString(R.string.continueButtonText), ApplicationConstants.WIFI_WARNING);
                 }
             }
             break;
-            case 68769: {
+            case ApplicationConstants.WIFI_WARNING: {
                 StartService();
             }
             break;

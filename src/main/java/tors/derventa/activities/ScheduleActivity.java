@@ -155,8 +155,8 @@ public class ScheduleActivity extends ToolActivity implements OnDialogClickListe
     @Override
     public void OnPositiveClick(int requestCode, Object... params) {
         switch (requestCode) {
-            // 6854168: the positive answer retries loading and the negative one closes the screen.
-            case 6854168:
+            // ERROR_KEY: the positive answer retries loading and the negative one closes the screen.
+            case AsyncJsonProvider.ERROR_KEY:
                 LoadSchedules();
                 break;
         }
@@ -165,7 +165,7 @@ public class ScheduleActivity extends ToolActivity implements OnDialogClickListe
     @Override
     public void OnNegativeClick(int requestCode, Object... params) {
         switch (requestCode) {
-            case 6854168:
+            case AsyncJsonProvider.ERROR_KEY:
                 finish();
                 break;
         }

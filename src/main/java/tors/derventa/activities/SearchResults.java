@@ -145,9 +145,9 @@ public class SearchResults extends ToolActivity implements OnDialogClickListener
     @Override
     public void OnPositiveClick(int requestCode, Object... params) {
         switch (requestCode) {
-            // 6854168: the positive answer repeats the search and the negative one closes the
+            // ERROR_KEY: the positive answer repeats the search and the negative one closes the
             // screen.
-            case 6854168:
+            case AsyncJsonProvider.ERROR_KEY:
                 InitiateSearchRequest();
                 break;
         }
@@ -156,7 +156,7 @@ public class SearchResults extends ToolActivity implements OnDialogClickListener
     @Override
     public void OnNegativeClick(int requestCode, Object... params) {
         switch (requestCode) {
-            case 6854168:
+            case AsyncJsonProvider.ERROR_KEY:
                 finish();
                 break;
         }

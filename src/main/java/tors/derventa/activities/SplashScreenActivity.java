@@ -20,6 +20,7 @@ import java.util.Calendar;
 
 import tors.derventa.R;
 import tors.derventa.cachepreload.ILoaded;
+import tors.derventa.constants.ApplicationConstants;
 import tors.derventa.enumeration.UrlEnum;
 import tors.derventa.fragment.ILanguageChoosed;
 import tors.derventa.fragment.LanguageChoiceDialogFragment;
@@ -201,8 +202,7 @@ public class SplashScreenActivity extends ActionBarActivity implements OnDialogC
         MessageDialogFragment messageDialogFragment = new MessageDialogFragment();
         messageDialogFragment.setCancelable(false);
         messageDialogFragment.setDialogListener(this);
-        // Key 10 is the requestCode the click callbacks get for this prompt.
-        messageDialogFragment.setKey(10);
+        messageDialogFragment.setKey(ApplicationConstants.CACHE_PERLOAD_MESSAGE_KEY);
         messageDialogFragment.showNegativeButton(true);
 
         Bundle args = new Bundle();
@@ -226,7 +226,7 @@ public class SplashScreenActivity extends ActionBarActivity implements OnDialogC
 
     /**
      * Restarts the splash timer and reloads the config. Called from onCreate and on the positive
-     * answer for code 6854168.
+     * answer for AsyncJsonProvider.ERROR_KEY.
      */
     public void InitApp(){
          startTime  = Calendar.getInstance().getTimeInMillis();
@@ -283,24 +283,24 @@ public class SplashScreenActivity extends ActionBarActivity implements OnDialogC
     @Override
     public void OnPositiveClick(int requestCode, Object... extraObjects) {
         switch (requestCode){
-            case 6854168:
+            case AsyncJsonProvider.ERROR_KEY:
                 InitApp();
                 break;
-            case 10:
+            case ApplicationConstants.CACHE_PERLOAD_MESSAGE_KEY:
                 // On Wi-Fi the download starts at once. Otherwise a warning is shown whose
-                // continue button reports code 68769.
+                // continue button reports WIFI_WARNING.
                 if(Provider.IsWiFiConnection(this)){
                     StartService();
                 }else {
                     com.renmelor.ajp.util.Utility.ShowMessage(this,getString(R.string.networkWarning),
-                            getString(R.string.pleaseUseWifiConnection),getString(R.string.continueButtonText),68769);
+                            getString(R.string.pleaseUseWifiConnection),getString(R.string.continueButtonText),ApplicationConstants.WIFI_WARNING);
                 }
 
                 break;
-            case 68769:
+            case ApplicationConstants.WIFI_WARNING:
                 StartService();
                 break;
-            case 64834:
+            case ApplicationConstants.LOCK_KEY:
                 finish();
                 break;
             default: return;
@@ -309,18 +309,18 @@ public class SplashScreenActivity extends ActionBarActivity implements OnDialogC
     @Override
     public void OnNegativeClick(int requestCode, Object... extraObjects) {
         switch (requestCode){
-            case 6854168:
+            case AsyncJsonProvider.ERROR_KEY:
                 finish();
                 break;
-            case 10:
+            case ApplicationConstants.CACHE_PERLOAD_MESSAGE_KEY:
                 // Declining the cache load continues without it.
                 startApp();
                 break;
-            case 68769:
+            case ApplicationConstants.WIFI_WARNING:
                 // Declining the Wi-Fi warning closes the splash.
                 finish();
                 break;
-            case 64834:
+            case ApplicationConstants.LOCK_KEY:
                 finish();
                 break;
             default: return;

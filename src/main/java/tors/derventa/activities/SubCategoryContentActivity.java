@@ -272,14 +272,14 @@ public class SubCategoryContentActivity extends ToolActivity implements OnDialog
     @Override
     public void OnPositiveClick(int requestCode, Object... extraObjects) {
         switch (requestCode){
-            case 6854168: LoadSubcategoryContent(); break;
+            case AsyncJsonProvider.ERROR_KEY: LoadSubcategoryContent(); break;
             default: return;
         }
     }
     @Override
     public void OnNegativeClick(int requestCode, Object... extraObjects) {
         switch (requestCode){
-            case 6854168: finish(); break;
+            case AsyncJsonProvider.ERROR_KEY: finish(); break;
             default: return;
         }
     }

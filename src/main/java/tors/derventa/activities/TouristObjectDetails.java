@@ -193,8 +193,8 @@ public class TouristObjectDetails extends ToolActivity implements OnDialogClickL
     @Override
     public void OnPositiveClick(int requestCode, Object... params) {
         switch (requestCode) {
-            // 6854168: the positive answer retries loading and the negative one closes the screen.
-            case 6854168:
+            // ERROR_KEY: the positive answer retries loading and the negative one closes the screen.
+            case AsyncJsonProvider.ERROR_KEY:
                 LoadTouristObject();
                 break;
         }
@@ -203,7 +203,7 @@ public class TouristObjectDetails extends ToolActivity implements OnDialogClickL
     @Override
     public void OnNegativeClick(int requestCode, Object... params) {
         switch (requestCode) {
-            case 6854168:
+            case AsyncJsonProvider.ERROR_KEY:
                 finish();
                 break;
         }
