@@ -369,8 +369,7 @@ public class CategoryContentActivity extends ToolActivity implements OnDialogCli
                         // execute(new String[0]) passes that String[] as the varargs array itself,
                         // so this cast holds; a call with separate arguments would build an
                         // Object[] and fail the cast.
-                        String averageValues = fetchWeather((String[]) args);
-                        return averageValues;
+                        return fetchWeather((String[]) args);
                 }
 
                 @Override

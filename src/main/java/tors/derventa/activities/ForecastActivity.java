@@ -257,8 +257,6 @@ public class ForecastActivity extends ToolActivity {
             temperature = node.getAttributes().getNamedItem("temp").getNodeValue().toString();
 
 
-            Node units = document.getElementsByTagName ("yweather:units").item(0);
-
             temperature += "°C";
 
 

@@ -107,8 +107,7 @@ public class CityPreloader implements ILoaded {
         // An empty city list finishes immediately, with neither request made.
         if(cities.size() > 0)
         {
-            final Context tempContext = this.context;
-            AsyncJsonProvider<CategoryModel> categoryProvider = new AsyncJsonProvider<CategoryModel>(tempContext, CategoryModel.class, Utility.GenerateUrl(UrlEnum.CityCategories, Content.CityId, Utility.GetScreenDensityCode(this.context)), true);
+            AsyncJsonProvider<CategoryModel> categoryProvider = new AsyncJsonProvider<CategoryModel>(this.context, CategoryModel.class, Utility.GenerateUrl(UrlEnum.CityCategories, Content.CityId, Utility.GetScreenDensityCode(this.context)), true);
             categoryProvider.shortExecute(new OnDataLoaded<CategoryModel>() {
                 @Override
                 public void OnModelLoaded(CategoryModel model) {

@@ -93,8 +93,8 @@ public class CustomImageView extends AppCompatImageView implements View.OnTouchL
             int dWidth = d.getIntrinsicWidth();
             int dHeight = d.getIntrinsicHeight();
             // Displayed width, e.g. scale 2 on a 300 px drawable gives 600.
-            int scaleWidth = (int) ((float) values[0] * (float) dWidth);
-            int scaleHeight = (int) ((float) values[4] * (float) dHeight);
+            int scaleWidth = (int) (values[0] * dWidth);
+            int scaleHeight = (int) (values[4] * dHeight);
 
             if (values[2] > width - 1) {
                 values[2] = width - 10;

@@ -105,9 +105,7 @@ public class DownloadManager extends Service implements ILoaded, IProgress {
                 public void OnModelArrayLoaded(ArrayList<OfflinePackage> arg) {
                     offlinePackages = arg;
                     Log.i("OFFLINE PACKAGES SIZE", String.valueOf(offlinePackages.size()));
-                    MapDownloader mapDownload = new MapDownloader();
-
-                    mapDownload.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void)null);
+                    new MapDownloader().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void)null);
                 }
             });
         }
@@ -556,9 +554,8 @@ public class DownloadManager extends Service implements ILoaded, IProgress {
             // The notification is cancelled here only on success. Either way maps are marked
             // loaded, so a failed run is not retried.
             if (o == null) {
-                String ns = Context.NOTIFICATION_SERVICE;
-                NotificationManager mNotificationManager = (NotificationManager) getSystemService(ns);
-                mNotificationManager.cancel(Messages.NOTIFICATION_ID);
+                NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+                notificationManager.cancel(Messages.NOTIFICATION_ID);
             }
 
             downloadRunning = false;

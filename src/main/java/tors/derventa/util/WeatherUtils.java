@@ -40,12 +40,11 @@ public class WeatherUtils {
      * @return icon resource id
      */
     public int getWeatherIconForConditionCode(int conditionCode) {
-        int ConditionCode = conditionCode;
         // Every code from 0 to 47 maps to an icon. Any other code returns 0, which is not a valid
         // resource id, so callers must check for it.
         int iconId = 0;
 
-        switch (ConditionCode) {
+        switch (conditionCode) {
             case 0:
             case 1:
             case 2:
@@ -140,24 +139,23 @@ public class WeatherUtils {
      * @return day name
      */
     public String getDayName(String date) {
-        String s = date;
         String result = UNKNOWN_SR;
 
         // Case-sensitive substring match, checked from Mon to Sun. The first hit wins, and no
         // match returns UNKNOWN_SR.
-        if (s.contains(MON)) {
+        if (date.contains(MON)) {
             result = getContext().getString(R.string.pon);
-        } else if (s.contains(TUE)) {
+        } else if (date.contains(TUE)) {
             result = getContext().getString(R.string.uto);
-        } else if (s.contains(WED)) {
+        } else if (date.contains(WED)) {
             result = getContext().getString(R.string.sri);
-        } else if (s.contains(THU)) {
+        } else if (date.contains(THU)) {
             result = getContext().getString(R.string.cet);
-        } else if (s.contains(FRI)) {
+        } else if (date.contains(FRI)) {
             result = getContext().getString(R.string.pet);
-        } else if (s.contains(SAT)) {
+        } else if (date.contains(SAT)) {
             result = getContext().getString(R.string.sub);
-        } else if (s.contains(SUN)) {
+        } else if (date.contains(SUN)) {
             result = getContext().getString(R.string.ned);
         }
 
