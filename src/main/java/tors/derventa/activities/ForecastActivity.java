@@ -216,8 +216,8 @@ public class ForecastActivity extends ToolActivity {
                     InputStream instream = entity.getContent();
 
 
-                    InputStreamReader inputWriter = new InputStreamReader(instream);
-                    BufferedReader theReader = new BufferedReader(inputWriter);
+                    InputStreamReader inputReader = new InputStreamReader(instream);
+                    BufferedReader theReader = new BufferedReader(inputReader);
 
                     StringBuilder builder = new StringBuilder();
                     String line;
@@ -333,11 +333,11 @@ public class ForecastActivity extends ToolActivity {
             windSpeed += " "+node.getAttributes().getNamedItem("speed").getNodeValue().toString();
 
 
-            String item13=document.getElementsByTagName("item").item(0).getChildNodes().item(16).getTextContent().toString();
-            Log.i("ITHEM 13 ",item13);
-            System.out.println("ITEM 13: " +item13);
-            Log.i("ITHEM 13 ", item13);
-            StringTokenizer multiTokenizer = new StringTokenizer(item13, "<=>");
+            String itemDescription=document.getElementsByTagName("item").item(0).getChildNodes().item(16).getTextContent().toString();
+            Log.i("ITHEM 13 ",itemDescription);
+            System.out.println("ITEM 13: " +itemDescription);
+            Log.i("ITHEM 13 ", itemDescription);
+            StringTokenizer multiTokenizer = new StringTokenizer(itemDescription, "<=>");
             System.out.println("Tokens: "+multiTokenizer.nextToken("=>"));
             String src=multiTokenizer.nextToken();
             System.out.println("src: "+src);
@@ -347,7 +347,7 @@ public class ForecastActivity extends ToolActivity {
             Pattern forecastRegex = Pattern.compile("(.+?)<br />");
 
             // find all matches in our html content by instantiating a Matcher
-            Matcher forecastMatcher = forecastRegex.matcher(item13);
+            Matcher forecastMatcher = forecastRegex.matcher(itemDescription);
 
             while (forecastMatcher.find()) {
                 // Get the first group in the regex..remember we start counting at 1
@@ -356,7 +356,7 @@ public class ForecastActivity extends ToolActivity {
             }
 
             Pattern regEx = Pattern.compile("(.+?)<BR/>");
-            Matcher matches = regEx.matcher(item13);
+            Matcher matches = regEx.matcher(itemDescription);
 
             while (matches.find()) {
                 System.out.println("Match Links: " + matches.group(1));
@@ -375,9 +375,9 @@ public class ForecastActivity extends ToolActivity {
                     httpConn.setRequestMethod ("GET");
                     httpConn.connect();
 
-                    int response2 = httpConn.getResponseCode();
+                    int responseCode = httpConn.getResponseCode();
                     InputStream in=null;
-                    if (response2 == HttpURLConnection.HTTP_OK) {
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
                         System.out.println("*********************");
                         in = httpConn.getInputStream();
 

@@ -72,13 +72,13 @@ public class SubCategoryPreload implements ILoaded
 			new AsyncJsonProvider<SubCategoryModel>(context, SubCategoryModel.class, Utility.GenerateUrl(UrlEnum.SubCategory, subCategories.get(currentIndex).SubCategoryId), true).shortExecute(new OnDataLoaded<SubCategoryModel>() {
 
 				@Override
-				public void OnModelLoaded(SubCategoryModel t) {
+				public void OnModelLoaded(SubCategoryModel model) {
 					// The progress maximum is reset for each sub-category to its object count.
-					progress.SetProgressMax(t.TouristObjects.length);
+					progress.SetProgressMax(model.TouristObjects.length);
 					if(activity != null)
-						objectPreload = new ObjectPreload(t.TouristObjects, progress, SubCategoryPreload.this, activity, 0);
+						objectPreload = new ObjectPreload(model.TouristObjects, progress, SubCategoryPreload.this, activity, 0);
 					else
-						objectPreload = new ObjectPreload(t.TouristObjects, progress, SubCategoryPreload.this, context, 0);
+						objectPreload = new ObjectPreload(model.TouristObjects, progress, SubCategoryPreload.this, context, 0);
 					
 					objectPreload.Load();
 				}

@@ -37,8 +37,8 @@ public class SliderFragment extends PhotoFragment
 		// Restores Content.Sliders after recreation so Position indexes the same list.
 		if(savedInstanceState != null)		
 		{			
-			ArrayList sld = savedInstanceState.getParcelableArrayList("sliders");
-			Content.Sliders.setClearedList(sld);			
+			ArrayList sliders = savedInstanceState.getParcelableArrayList("sliders");
+			Content.Sliders.setClearedList(sliders);			
 		}	
 	}
 	

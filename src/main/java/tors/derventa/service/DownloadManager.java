@@ -256,7 +256,7 @@ public class DownloadManager extends Service implements ILoaded, IProgress {
     }
 
     @Override
-    public void ErrorOccured(int content, String error) {
+    public void ErrorOccured(int moduleId, String error) {
         // Clearing the flag first makes CompleteContentCaching skip the map step and stop the
         // service.
         downloadRunning = false;
@@ -266,7 +266,7 @@ public class DownloadManager extends Service implements ILoaded, IProgress {
 
 
     @Override
-    public void FinishedLoading(int contentType) {
+    public void FinishedLoading(int moduleId) {
         CompleteContentCaching();
     }
 
@@ -298,7 +298,7 @@ public class DownloadManager extends Service implements ILoaded, IProgress {
 
 
     @Override
-    public void Loaded(int contentType) {
+    public void Loaded(int moduleId) {
         CompleteContentCaching();
     }
 

@@ -97,12 +97,12 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchViewHolder> {
         View view = LayoutInflater.from(context).inflate(layoutId, null);
 
         // The layout root must be a CardView or this cast fails.
-        CardView search = (CardView)view;
+        CardView card = (CardView)view;
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
 
-        float elevation = search.getMaxCardElevation();
-        float radius = search.getRadius();
+        float elevation = card.getMaxCardElevation();
+        float radius = card.getRadius();
 
         // Margins are left 5, top 10, right 5 and bottom 0, so spacing between cards comes from
         // the top margin alone.

@@ -125,12 +125,12 @@ public class SubCategoryContentAdapter extends RecyclerView.Adapter<SubCategoryC
         // be a CardView for the cast.
         View view = LayoutInflater.from(context).inflate(layoutId, null);
 
-        CardView search = (CardView)view;
+        CardView card = (CardView)view;
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
 
-        float elevation = search.getMaxCardElevation();
-        float radius = search.getRadius();
+        float elevation = card.getMaxCardElevation();
+        float radius = card.getRadius();
 
         // Margins are left 5, top 10, right 5 and bottom 0, so cards are separated by their top
         // margins only.
