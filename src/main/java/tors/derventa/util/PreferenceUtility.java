@@ -103,35 +103,35 @@ public class PreferenceUtility {
      * The field is updated first, then the value is written with commit(), which is synchronous
      * and blocks until the write finishes.
      */
-    public static void setCacheLoaded(Context context, boolean boo) {
-        cacheLoaded = boo;
+    public static void setCacheLoaded(Context context, boolean value) {
+        cacheLoaded = value;
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putBoolean("cacheLoaded", boo);
+        editor.putBoolean("cacheLoaded", value);
         editor.commit();
     }
 
-    public static void setCacheLoadingStarted(Context context, boolean boo) {
-        cacheLoadingStarted = boo;
+    public static void setCacheLoadingStarted(Context context, boolean value) {
+        cacheLoadingStarted = value;
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putBoolean("cacheLoadingStarted", boo);
+        editor.putBoolean("cacheLoadingStarted", value);
         editor.commit();
     }
 
-    public static void setLanguageChoosed(Context context, boolean boo) {
-        languageChoosed = boo;
+    public static void setLanguageChoosed(Context context, boolean value) {
+        languageChoosed = value;
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putBoolean("languageChoosed", boo);
+        editor.putBoolean("languageChoosed", value);
         editor.commit();
     }
 
-    public static void setMapLoaded(Context context, boolean boo) {
-        mapLoaded = boo;
+    public static void setMapLoaded(Context context, boolean value) {
+        mapLoaded = value;
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putBoolean("mapLoaded", boo);
+        editor.putBoolean("mapLoaded", value);
         editor.commit();
     }
 
